@@ -56,33 +56,34 @@ public class NotificationAction extends Activity {
 			
 			// With no market URL, nothing is opened or tracked.
 			if( androidmarketurl == null )
-				return;
+				break;
 			
 			try
             {
                  Intent actionIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(androidmarketurl));
                  
-                 // Returns here skip the click tracking below.
+                 // With no app for the market URL, the web URL below is tried.
                  if (!isCallable(actionIntent))
                  {
-                      return;
+                      throw new ActivityNotFoundException();
                  }
                  
                  startActivity(actionIntent);
             }
             catch (ActivityNotFoundException anfe)
             {
-                 // The web URL is tried only when starting the market intent throws.
+                 // The web URL is tried when the market intent can't start. Breaks here skip the
+                 // click tracking below.
                  if (androidweburl == null)
                  {
-                      return;
+                      break;
                  }
                  
                  Intent actionIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(androidweburl));
                  
                  if (!isCallable(actionIntent))
                  {
-                      return;
+                      break;
                  }
                  startActivity(actionIntent);
             }

@@ -49,6 +49,7 @@ public class NotificationActionTest {
 	private NotificationAction click(int id, String marketUrl) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationAction.class)
 				.putExtra("id", id).putExtra("androidmarketurl", marketUrl)
+				.putExtra("androidweburl", "https://example.com/app")
 				.putExtra("ga_id", "UA-1").putExtra("cid", "client 7&x")
 				.putExtra("tracker_path", stats.getPath()).putExtra("tracker_prefix", "app_");
 		return Robolectric.buildActivity(NotificationAction.class, intent).create().get();
@@ -85,6 +86,16 @@ public class NotificationActionTest {
 		// The first hit that arrives is this one: the clicks above sent none.
 		assertTracked(2);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void updateNotificationOpensWebUrlWhenNoStore() throws Exception {
+		StoreApp.install("https");
+
+		NotificationAction activity = click(2, "market://details?id=app");
+
+		assertEquals(Uri.parse("https://example.com/app"), shadowOf(activity).getNextStartedActivity().getData());
+		assertTracked(2);
 	}
 
 	@Test

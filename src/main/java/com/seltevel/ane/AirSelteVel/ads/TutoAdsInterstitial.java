@@ -173,6 +173,9 @@ public class TutoAdsInterstitial extends Activity {
                 if (isCallable(_action_intent)) {
                     EventDispatcher.interstitialClicked();
                     startActivity(_action_intent);
+                } else {
+                    // With no app for the store link, the web link below is tried.
+                    throw new ActivityNotFoundException();
                 }
             }
         }catch (android.content.ActivityNotFoundException _anfe) {

@@ -104,4 +104,18 @@ public class TutoAdsInterstitialTest {
         assertEquals("ADS INTERSTITIAL_CLOSED", context.statusEvents.poll(5, TimeUnit.SECONDS));
         assertFalse(image.exists());
     }
+
+    @Test
+    public void tapOpensAlternativeUrlWhenNoStore() {
+        StoreApp.install("https");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TutoAdsInterstitial.class)
+                .putExtra("click_through", "market://details?id=app")
+                .putExtra("click_through_alternative", "https://example.com/app");
+        TutoAdsInterstitial activity = Robolectric.buildActivity(TutoAdsInterstitial.class, intent).setup().get();
+
+        ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
+
+        assertEquals("https://example.com/app", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("ADS INTERSTITIAL_CLICKED", context.statusEvents.poll());
+    }
 }
