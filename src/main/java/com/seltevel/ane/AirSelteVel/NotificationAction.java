@@ -24,8 +24,8 @@ public class NotificationAction extends Activity {
 		
 		String ga_id = getIntent().getStringExtra("ga_id");
 		String cid = getIntent().getStringExtra("cid");     
-		String tracke_path = getIntent().getStringExtra("tracker_path");
-		String tracke_prefix = getIntent().getStringExtra("tracker_prefix");
+		String tracker_path = getIntent().getStringExtra("tracker_path");
+		String tracker_prefix = getIntent().getStringExtra("tracker_prefix");
 		
 		switch( id )
 		{						
@@ -43,7 +43,7 @@ public class NotificationAction extends Activity {
 			}
 			
 			AirSelteVelExtension.notification_id = id;
-			TutoStatsTracker.onNotificationClicked(tracke_path, tracke_prefix, id);	
+			TutoStatsTracker.onNotificationClicked(tracker_path, tracker_prefix, id);	
 			GoogleAnalytics.TrackNotificationClicked( ga_id, id,  cid );
 			
 			Log.d("AirSelteVel::NotificationAction","Notification inactive 24 hours clicked");
@@ -89,7 +89,7 @@ public class NotificationAction extends Activity {
             }
 	
 			AirSelteVelExtension.notification_id = id;
-			TutoStatsTracker.onNotificationClicked(tracke_path, tracke_prefix, id);	
+			TutoStatsTracker.onNotificationClicked(tracker_path, tracker_prefix, id);	
 			GoogleAnalytics.TrackNotificationClicked( ga_id, id, cid );
 		
 			Log.d("AirSelteVel::NotificationAction","Notification app update clicked");

@@ -34,16 +34,16 @@ public class TutoAdsInterstitial extends Activity {
         event_impression = getIntent().getStringExtra("event_impression");
         event_click = getIntent().getStringExtra("event_click");
 
-        setContentView(this.getView1());
+        setContentView(this.createContentView());
     }
 
-    private ConstraintLayout getView1() {
+    private ConstraintLayout createContentView() {
         this.hideUI();
         ConstraintLayout _rootLayout = new ConstraintLayout(this);
         _rootLayout.setId(View.generateViewId());
         ConstraintLayout.LayoutParams _layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
 
-        ConstraintSet constrantSet = new ConstraintSet();
+        ConstraintSet constraintSet = new ConstraintSet();
 
 
         ImageView _interstitial_image = new ImageView(this);
@@ -109,27 +109,27 @@ public class TutoAdsInterstitial extends Activity {
 
         // The set is cloned only after every view is added, so it includes all of their ids and
         // sizes.
-        constrantSet.clone(_rootLayout);
+        constraintSet.clone(_rootLayout);
 
-        constrantSet.connect(_interstitial_image.getId(), ConstraintSet.TOP, _rootLayout.getId(), ConstraintSet.TOP);
-        constrantSet.connect(_interstitial_image.getId(), ConstraintSet.END, _rootLayout.getId(), ConstraintSet.END);
-        constrantSet.connect(_interstitial_image.getId(), ConstraintSet.BOTTOM, _footer.getId(), ConstraintSet.TOP);
-        constrantSet.connect(_interstitial_image.getId(), ConstraintSet.START, _rootLayout.getId(), ConstraintSet.START);
+        constraintSet.connect(_interstitial_image.getId(), ConstraintSet.TOP, _rootLayout.getId(), ConstraintSet.TOP);
+        constraintSet.connect(_interstitial_image.getId(), ConstraintSet.END, _rootLayout.getId(), ConstraintSet.END);
+        constraintSet.connect(_interstitial_image.getId(), ConstraintSet.BOTTOM, _footer.getId(), ConstraintSet.TOP);
+        constraintSet.connect(_interstitial_image.getId(), ConstraintSet.START, _rootLayout.getId(), ConstraintSet.START);
 
-        constrantSet.connect(_btn_download.getId(), ConstraintSet.END, _rootLayout.getId(), ConstraintSet.END);
-        constrantSet.connect(_btn_download.getId(), ConstraintSet.BOTTOM, _rootLayout.getId(), ConstraintSet.BOTTOM, (int) (10 * this.getResources().getDisplayMetrics().density));
-        constrantSet.connect(_btn_download.getId(), ConstraintSet.START, _rootLayout.getId(), ConstraintSet.START);
+        constraintSet.connect(_btn_download.getId(), ConstraintSet.END, _rootLayout.getId(), ConstraintSet.END);
+        constraintSet.connect(_btn_download.getId(), ConstraintSet.BOTTOM, _rootLayout.getId(), ConstraintSet.BOTTOM, (int) (10 * this.getResources().getDisplayMetrics().density));
+        constraintSet.connect(_btn_download.getId(), ConstraintSet.START, _rootLayout.getId(), ConstraintSet.START);
 
-        constrantSet.connect(_footer.getId(), ConstraintSet.END, _rootLayout.getId(), ConstraintSet.END);
-        constrantSet.connect(_footer.getId(), ConstraintSet.BOTTOM, _rootLayout.getId(), ConstraintSet.BOTTOM);
-        constrantSet.connect(_footer.getId(), ConstraintSet.START, _rootLayout.getId(), ConstraintSet.START);
+        constraintSet.connect(_footer.getId(), ConstraintSet.END, _rootLayout.getId(), ConstraintSet.END);
+        constraintSet.connect(_footer.getId(), ConstraintSet.BOTTOM, _rootLayout.getId(), ConstraintSet.BOTTOM);
+        constraintSet.connect(_footer.getId(), ConstraintSet.START, _rootLayout.getId(), ConstraintSet.START);
 
-        constrantSet.connect(_btn_close.getId(), ConstraintSet.TOP, _rootLayout.getId(), ConstraintSet.TOP, (int) (10 * this.getResources().getDisplayMetrics().density));
+        constraintSet.connect(_btn_close.getId(), ConstraintSet.TOP, _rootLayout.getId(), ConstraintSet.TOP, (int) (10 * this.getResources().getDisplayMetrics().density));
         // The close button is 40dp square, inset 10dp from the top and end.
-        constrantSet.connect(_btn_close.getId(), ConstraintSet.END, _rootLayout.getId(), ConstraintSet.END, (int) (10 * this.getResources().getDisplayMetrics().density));
+        constraintSet.connect(_btn_close.getId(), ConstraintSet.END, _rootLayout.getId(), ConstraintSet.END, (int) (10 * this.getResources().getDisplayMetrics().density));
 
 //Applying constraints to the view
-        constrantSet.applyTo(_rootLayout);
+        constraintSet.applyTo(_rootLayout);
         return _rootLayout;
     }
 
