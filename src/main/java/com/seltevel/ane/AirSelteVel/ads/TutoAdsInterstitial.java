@@ -41,7 +41,6 @@ public class TutoAdsInterstitial extends Activity {
         this.hideUI();
         ConstraintLayout _rootLayout = new ConstraintLayout(this);
         _rootLayout.setId(View.generateViewId());
-        ConstraintLayout.LayoutParams _layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
 
         ConstraintSet constraintSet = new ConstraintSet();
 
@@ -58,8 +57,7 @@ public class TutoAdsInterstitial extends Activity {
 
         // decodeFile returns null for a missing or undecodable file. The view then shows only its
         // black background.
-        final android.graphics.Bitmap _bmp = BitmapFactory.decodeFile(link_to_image);
-        _interstitial_image.setImageBitmap(_bmp);
+        _interstitial_image.setImageBitmap(BitmapFactory.decodeFile(link_to_image));
         // A size of 0 means match constraints, so the image stretches between the top of the root
         // and the top of the footer.
         _interstitial_image.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
@@ -140,13 +138,12 @@ public class TutoAdsInterstitial extends Activity {
         TrackEvent.dispatchEvent(event_impression);
         // This runs on a minimum-priority background thread so file deletion does not hold up the
         // main thread during teardown.
-        final java.lang.Thread _thread = new java.lang.Thread(new java.lang.Runnable() {
+        final Thread _thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // The cached image file is deleted before the closed event is sent, so listeners
                 // of that event find the file already removed.
-                File _image = new File(link_to_image);
-                _image.delete();
+                new File(link_to_image).delete();
                 EventDispatcher.interstitialClosed();
             }
         });
@@ -178,7 +175,7 @@ public class TutoAdsInterstitial extends Activity {
                     throw new ActivityNotFoundException();
                 }
             }
-        }catch (android.content.ActivityNotFoundException _anfe) {
+        }catch (ActivityNotFoundException _anfe) {
             if ( url_web != null) {
                 Intent _action_intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url_web));
                 if (isCallable(_action_intent)) {
