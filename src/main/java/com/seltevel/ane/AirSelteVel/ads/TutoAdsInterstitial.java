@@ -53,19 +53,19 @@ public class TutoAdsInterstitial extends Activity {
                 openStore();
             }
         });
-        _interstitial_image.setBackgroundColor(Color.rgb(0, 0, 0));
+        _interstitial_image.setBackgroundColor(Color.BLACK);
 
         // decodeFile returns null for a missing or undecodable file. The view then shows only its
         // black background.
         _interstitial_image.setImageBitmap(BitmapFactory.decodeFile(link_to_image));
-        // A size of 0 means match constraints, so the image stretches between the top of the root
-        // and the top of the footer.
-        _interstitial_image.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+        // Matching constraints, the image stretches between the top of the root and the top of the
+        // footer.
+        _interstitial_image.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT));
         _rootLayout.addView(_interstitial_image);
 
         ImageView _footer = new ImageView(this);
         _footer.setId(View.generateViewId());
-        _footer.setBackgroundColor(Color.rgb(255, 255, 255));
+        _footer.setBackgroundColor(Color.WHITE);
         _footer.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
         // The footer is 100dp tall. At a density of 2 that is 200 pixels.
         _footer.getLayoutParams().height = (int) (100 * this.getResources().getDisplayMetrics().density);
@@ -99,7 +99,7 @@ public class TutoAdsInterstitial extends Activity {
             }
         });
         _btn_close.setImageResource(getResources().getIdentifier("btn_close", "drawable", getPackageName()));
-        _btn_close.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
+        _btn_close.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT));
         _btn_close.getLayoutParams().height = (int) (40 * this.getResources().getDisplayMetrics().density);
         _btn_close.getLayoutParams().width = (int) (40 * this.getResources().getDisplayMetrics().density);
         // The close button is added last, so it is drawn above the image.
