@@ -21,7 +21,7 @@ public class TrackEvent {
 
     /** Sends a GET, or a POST of the form body when there is one. */
     public static void request(final String url, final String body) {
-        new java.lang.Thread(new java.lang.Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
