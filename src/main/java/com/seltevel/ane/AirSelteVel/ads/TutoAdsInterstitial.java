@@ -58,8 +58,7 @@ public class TutoAdsInterstitial extends Activity {
         // decodeFile returns null for a missing or undecodable file. The view then shows only its
         // black background.
         _interstitial_image.setImageBitmap(BitmapFactory.decodeFile(link_to_image));
-        // Matching constraints, the image stretches between the top of the root and the top of the
-        // footer.
+        // MATCH_CONSTRAINT stretches the image between the top of the root and the top of the footer.
         _interstitial_image.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT));
         _rootLayout.addView(_interstitial_image);
 
